@@ -107,10 +107,10 @@ private StartAppAd startAppAd = new StartAppAd(this);
 		try {
 			Time today = new Time(Time.getCurrentTimezone());
 			today.setToNow();
-			// Time.month is zero-based, so January gives 0. "%k" pads single-digit hours with a
-			// space, and that space stays in the name.
+			// Time.month is zero-based, so 1 is added to name January 1. "%k" pads single-digit
+			// hours with a space, and that space stays in the name.
 			saved_filename = "ghostphoto"
-					+ today.monthDay+"_"+today.month+"_"+today.year+"_"+today.format("%k_%M_%S")
+					+ today.monthDay+"_"+(today.month+1)+"_"+today.year+"_"+today.format("%k_%M_%S")
 					+ ".jpeg";
 			saved_filename = saved_filename.replace('-', '_');
 			// Without mounted external storage, the image goes to app-private storage and is not
