@@ -75,7 +75,10 @@ private StartAppAd startAppAd = new StartAppAd(this);
 					// only the ImageView's bitmap.
 					fm.buildDrawingCache();
 	                Bitmap bm=fm.getDrawingCache();
-	                SaveMyImage(bm);
+	                if (SaveMyImage(bm) == null) {
+	                	Toast.makeText(Camerafinalresult.this, "Photo not saved", Toast.LENGTH_LONG).show();
+	                	return;
+	                }
 					Intent i = new Intent(
 							Camerafinalresult.this,
 							Home.class);
@@ -104,6 +107,7 @@ private StartAppAd startAppAd = new StartAppAd(this);
 	public String SaveMyImage(Bitmap imgBitmap) {
 
 		String saved_filename1 = null;
+		BufferedOutputStream bos = null;
 		try {
 			Time today = new Time(Time.getCurrentTimezone());
 			today.setToNow();
@@ -118,7 +122,7 @@ private StartAppAd startAppAd = new StartAppAd(this);
 			if (!isSdPresent()) {
 				FileOutputStream fos = openFileOutput(saved_filename,
 						MODE_PRIVATE);
-				BufferedOutputStream bos = new BufferedOutputStream(fos);
+				bos = new BufferedOutputStream(fos);
 				imgBitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
 				bos.flush();
 				bos.close();
@@ -133,17 +137,22 @@ private StartAppAd startAppAd = new StartAppAd(this);
 			File file = new File(path, saved_filename);
 			  file.createNewFile();
 				FileOutputStream fos = new FileOutputStream(file);
-				BufferedOutputStream bos = new BufferedOutputStream(fos);
+				bos = new BufferedOutputStream(fos);
 				imgBitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
-				scanPhoto(file.getAbsolutePath());
 				bos.flush();
 				bos.close();
+				scanPhoto(file.getAbsolutePath());
 			}
 			Toast.makeText(this, ""+saved_filename, Toast.LENGTH_LONG).show();
 			saved_filename1 = saved_filename;
 
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
+		} finally {
+			try {
+				if (bos != null) bos.close();
+			} catch (IOException e) {
+			}
 		}
 		// Returns null if writing failed, since exceptions are swallowed above.
 		return saved_filename1;
@@ -158,7 +167,7 @@ private StartAppAd startAppAd = new StartAppAd(this);
 		
 		Bitmap mbitmap=imgBitmap;
 		File cDir = getExternalCacheDir();
-		// Every share overwrites the same cache file. The intent is still sent if writing fails.
+		// Every share overwrites the same cache file. The intent is not sent if writing fails.
 		File sharefile=new File(cDir,"toshare"+".png");
 		try {
 			FileOutputStream fos = new FileOutputStream(sharefile);
@@ -166,6 +175,8 @@ private StartAppAd startAppAd = new StartAppAd(this);
 			fos.flush();
 			fos.close();
 		} catch (IOException e) {
+			Toast.makeText(this, "Photo not shared", Toast.LENGTH_LONG).show();
+			return;
 		}
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("image/*");

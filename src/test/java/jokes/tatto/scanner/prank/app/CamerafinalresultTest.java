@@ -1,6 +1,8 @@
 package jokes.tatto.scanner.prank.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +102,18 @@ public class CamerafinalresultTest {
 		assertJpeg(screen.getFileStreamPath(ShadowToast.getTextOfLatestToast()), frame.getWidth(), frame.getHeight());
 		assertTrue(shadowOf(screen.getApplication()).getBroadcastIntents().isEmpty());
 		assertWentHome(screen);
+	}
+
+	@Test
+	public void saveThatCannotWriteSaysSoAndStaysOnPhoto() throws IOException {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new File(Environment.getExternalStorageDirectory(), "ghostphoto").createNewFile(); // a file where the folder goes
+		Camerafinalresult screen = open(640, 960);
+		screen.findViewById(R.id.save).performClick();
+
+		assertEquals("Photo not saved", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		assertFalse(screen.isFinishing());
 	}
 
 	@Test

@@ -53,7 +53,9 @@ public class Start {
 					? new File(Environment.getExternalStorageDirectory(), "ghostphoto/" + toast)
 					: screen.getFileStreamPath(toast);
 			System.out.println("toast: " + toast);
-			System.out.println("saved: " + saved + " (" + saved.length() + " bytes)");
+			if (saved.isFile()) {
+				System.out.println("saved: " + saved + " (" + saved.length() + " bytes)");
+			}
 		}
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		if (next == null) {
