@@ -33,8 +33,8 @@ private StartAppAd startAppAd = new StartAppAd(this);
 		super.onCreate(savedInstanceState);
 		StartAppAd.showSlider(this);
 		setContentView(R.layout.camerafinalresult);
-		 fm=(FrameLayout)findViewById(R.id.finalimg);
-		final ImageView image = (ImageView) findViewById(R.id.imageView1);
+		 fm=findViewById(R.id.finalimg);
+		final ImageView image = findViewById(R.id.imageView1);
 		String path = getIntent().getStringExtra("path");
 		File imgFile = new File(path);
 		
@@ -66,7 +66,7 @@ private StartAppAd startAppAd = new StartAppAd(this);
 		Bitmap myBitmap = BitmapFactory.decodeFile(path, bmOptions);
 		myBitmap=getResizedBitmap(myBitmap, x, y);
 		image.setImageBitmap(myBitmap);
-		 ImageView btn_save = (ImageView) findViewById(R.id.save);
+		 ImageView btn_save = findViewById(R.id.save);
 			btn_save.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -89,7 +89,7 @@ private StartAppAd startAppAd = new StartAppAd(this);
 				}
 
 			});
-			  ImageView btn_share = (ImageView) findViewById(R.id.share);
+			  ImageView btn_share = findViewById(R.id.share);
 				btn_share.setOnClickListener(new View.OnClickListener() {
 
 					@Override
