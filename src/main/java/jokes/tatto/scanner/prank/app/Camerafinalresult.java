@@ -36,7 +36,6 @@ private StartAppAd startAppAd = new StartAppAd(this);
 		 fm=findViewById(R.id.finalimg);
 		final ImageView image = findViewById(R.id.imageView1);
 		String path = getIntent().getStringExtra("path");
-		File imgFile = new File(path);
 		
 
 		// Get the dimensions of the bitmap
@@ -143,7 +142,7 @@ private StartAppAd startAppAd = new StartAppAd(this);
 				bos.close();
 				scanPhoto(file.getAbsolutePath());
 			}
-			Toast.makeText(this, ""+saved_filename, Toast.LENGTH_LONG).show();
+			Toast.makeText(this, saved_filename, Toast.LENGTH_LONG).show();
 			saved_filename1 = saved_filename;
 
 		} catch (FileNotFoundException e) {
@@ -165,13 +164,12 @@ private StartAppAd startAppAd = new StartAppAd(this);
 	}
 	public void share(Bitmap imgBitmap) {
 		
-		Bitmap mbitmap=imgBitmap;
 		File cDir = getExternalCacheDir();
 		// Every share overwrites the same cache file. The intent is not sent if writing fails.
-		File sharefile=new File(cDir,"toshare"+".png");
+		File sharefile=new File(cDir,"toshare.png");
 		try {
 			FileOutputStream fos = new FileOutputStream(sharefile);
-			mbitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			imgBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			fos.flush();
 			fos.close();
 		} catch (IOException e) {
